@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerListFragm
             for (String s : contentSplit) {
                 SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String date = spf.format(new Date());
-                int last_inserted_id = DBHandler.insertData(s.trim(), date);
+                long last_inserted_id = DBHandler.insertData(s.trim(), date);
                 // Reading the row back by the id from insertData gives the object its DB id.
                 DataModel object = DBHandler.getDataById(last_inserted_id);
                 object.setDeleted(false);
