@@ -2,7 +2,6 @@ package com.zalvania.listedecourses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -335,18 +334,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void footerShowsWhenAdLoadsAndHidesWhileKeyboardIsOpen() {
+    public void footerShowsWhenAdLoads() {
+        // The SDK is started on a background thread, which then posts the banner request.
         for (int i = 0; i < 100 && activity.footer_view.getVisibility() != View.VISIBLE; i++) {
             SystemClock.sleep(20);
             idle(20);
         }
         assertEquals(View.VISIBLE, activity.footer_view.getVisibility());
+    }
 
+    @Test
+    public void footerHidesWhileKeyboardIsOpen() {
         setKeyboardOpen(true);
         assertTrue(MyApplication.getInstance().isKeyboardOpen());
         assertEquals(View.GONE, activity.footer_view.getVisibility());
 
         setKeyboardOpen(false);
+        assertFalse(MyApplication.getInstance().isKeyboardOpen());
         assertEquals(View.VISIBLE, activity.footer_view.getVisibility());
     }
 
