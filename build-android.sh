@@ -11,12 +11,10 @@ mkdir -p $T/aar $T/generated-sources/r $T/classes $T/test-classes
 res_args=()
 packages=()
 for aar in $T/aars/main/*.aar $T/aars/test/*.aar; do
-    name=$(basename "$aar" .aar)
-    out=$T/aar/$name
-    [ -d "$out" ] && continue
+    out=$T/aar/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$out"
     classes=$T/classes
-    [[ $aar == $T/aars/test/* && ! -f $T/aars/main/$name.aar ]] && classes=$T/test-classes
+    [[ $aar == $T/aars/test/* ]] && classes=$T/test-classes
     for jar in "$out"/classes.jar "$out"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d $classes
     done

@@ -77,16 +77,16 @@ public class MainActivityTest {
     }
 
     private List<String> shown() {
-        List<String> contents = new ArrayList<>();
-        for (DataModel item : MyApplication.getInstance().getData()) {
-            contents.add(item.getContent());
-        }
-        return contents;
+        return contents(MyApplication.getInstance().getData());
     }
 
     private List<String> stored() {
+        return contents(DBHandler.getAllData());
+    }
+
+    private static List<String> contents(List<DataModel> items) {
         List<String> contents = new ArrayList<>();
-        for (DataModel item : DBHandler.getAllData()) {
+        for (DataModel item : items) {
             contents.add(item.getContent());
         }
         return contents;
