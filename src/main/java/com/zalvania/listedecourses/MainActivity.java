@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerListFragm
                             }
                         } else {
                             keyboardFlag = false;
-                            if (mAdView != null) {
+                            if (mAdView != null && firstLoadAd) {
                                 footer_view.setVisibility(View.VISIBLE);
                                 mAdView.setVisibility(View.VISIBLE);
                             }
@@ -266,6 +266,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerListFragm
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
+                firstLoadAd = true;
                 // While the keyboard is open the ad stays hidden; the keyboard listener shows it
                 // on close.
                 if (mAdView != null && !keyboardFlag) {
@@ -278,6 +279,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerListFragm
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
                 // On failure only the footer is hidden; mAdView keeps its visibility.
+                firstLoadAd = false;
                 footer_view.setVisibility(View.GONE);
 
             }

@@ -23,7 +23,7 @@ import java.util.Comparator;
 
 /**
  * data starts as the same ArrayList held by MyApplication, so changes through either side are seen
- * by both. This lasts until setList or reloadList replaces the reference.
+ * by both. This lasts until setList replaces the reference.
  */
 public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapter.ItemViewHolder> implements ItemTouchHelperAdapter {
     private ArrayList<DataModel> data = new ArrayList<>();
@@ -47,12 +47,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     }
 
     /**
-     * clear() empties the previously held list first; data then refers to a new list read from the
-     * DB.
+     * The held list is emptied and refilled from the DB in place, so MyApplication keeps it too.
      */
     public void reloadList() {
         data.clear();
-        data = DBHandler.getAllData();
+        data.addAll(DBHandler.getAllData());
         notifyDataSetChanged();
     }
 

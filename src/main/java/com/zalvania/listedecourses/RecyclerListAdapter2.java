@@ -58,7 +58,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
 
     public void reloadList(){
         data.clear();
-        data = MyApplication.getInstance().getData();
+        data.addAll(DBHandler.getAllData());
         this.notifyDataSetChanged();
     }
     public void updateList(DataModel model){

@@ -32,6 +32,7 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
     int navHeight = 0;
     int heightDiff = 0;
     RelativeLayout root;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     public interface CallbackFromFragment {
         void updateView(int position);
     }
@@ -129,7 +130,7 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
 
         //set padding when keyboard open
         root = (RelativeLayout)getActivity().findViewById(R.id.activity_main);
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -144,6 +145,13 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener sits on the activity's root, which outlives this view.
+        root.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDestroyView();
     }
 
     public void updatePosition(){

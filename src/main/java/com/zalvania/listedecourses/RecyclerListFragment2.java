@@ -30,6 +30,7 @@ public class RecyclerListFragment2 extends Fragment implements OnStartDragListen
     int navHeight = 0;
     int heightDiff = 0;
     RelativeLayout root;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     public interface CallbackFromFragment {
         void updateView(int position);
     }
@@ -109,7 +110,7 @@ public class RecyclerListFragment2 extends Fragment implements OnStartDragListen
 
         //set padding when keyboard open
         root = (RelativeLayout)getActivity().findViewById(R.id.activity_main);
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -132,6 +133,13 @@ public class RecyclerListFragment2 extends Fragment implements OnStartDragListen
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener sits on the activity's root, which outlives this view.
+        root.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDestroyView();
     }
 
     public void updatePosition(){

@@ -24,6 +24,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -331,20 +335,33 @@ public class MainActivityTest {
         assertTrue(MyApplication.getInstance().getData().get(1).getDoneFlag());
         assertTrue(row(activity.fragment2.recyclerView, 1).getHeight() > 0);
         assertEquals(View.VISIBLE, activity.between2List.getVisibility());
+
+        // Reloading the lists from the database keeps them for the next screen.
+        activity.fragment.adapter.reloadList();
+        activity.fragment2.adapter.reloadList();
+        controller.recreate();
+        activity = controller.get();
+        idle(100);
+        assertEquals(List.of("milk", "it's"), contents(activity.fragment.adapter.getList()));
     }
 
-    @Test
-    public void footerShowsWhenAdLoads() {
-        // The SDK is started on a background thread, which then posts the banner request.
+    /** The SDK is started on a background thread, which then posts the banner request. */
+    private void waitForAd() {
         for (int i = 0; i < 100 && activity.footer_view.getVisibility() != View.VISIBLE; i++) {
             SystemClock.sleep(20);
             idle(20);
         }
+    }
+
+    @Test
+    public void footerShowsWhenAdLoads() {
+        waitForAd();
         assertEquals(View.VISIBLE, activity.footer_view.getVisibility());
     }
 
     @Test
-    public void footerHidesWhileKeyboardIsOpen() {
+    public void footerHidesWhileKeyboardIsOpen() throws Exception {
+        waitForAd();
         setKeyboardOpen(true);
         assertTrue(MyApplication.getInstance().isKeyboardOpen());
         assertEquals(View.GONE, activity.footer_view.getVisibility());
@@ -352,6 +369,14 @@ public class MainActivityTest {
         setKeyboardOpen(false);
         assertFalse(MyApplication.getInstance().isKeyboardOpen());
         assertEquals(View.VISIBLE, activity.footer_view.getVisibility());
+
+        // A later banner fails to load: closing the keyboard leaves the footer hidden.
+        Field listener = AdView.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        ((AdListener) listener.get(activity.findViewById(R.id.ad_view))).onAdFailedToLoad(new LoadAdError());
+        setKeyboardOpen(true);
+        setKeyboardOpen(false);
+        assertEquals(View.GONE, activity.footer_view.getVisibility());
     }
 
     @Test
