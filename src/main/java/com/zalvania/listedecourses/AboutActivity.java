@@ -55,7 +55,7 @@ public class AboutActivity extends AppCompatActivity {
             v.setLayoutParams(mlp);
             return WindowInsetsCompat.CONSUMED;
         });
-        RelativeLayout appBar = (RelativeLayout) findViewById(R.id.header_view);
+        RelativeLayout appBar = findViewById(R.id.header_view);
         int statusBarHeight = Utils.getStatusBarHeight(getApplicationContext());
         ViewGroup.LayoutParams params = appBar.getLayoutParams();
         // Header height is the status bar plus 8 dp. With a 63 px status bar and 8 dp as 21 px, it

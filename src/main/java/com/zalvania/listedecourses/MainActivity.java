@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerListFragm
      * fragments, and the two deletes ask for confirmation first.
      */
     public void menuAction(View v) {
-        TextView textView = (TextView) findViewById(R.id.menu_anchor);
+        TextView textView = findViewById(R.id.menu_anchor);
         PopupMenu popup = new PopupMenu(this, textView);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_main, popup.getMenu());

@@ -248,11 +248,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         public ItemViewHolder(View itemView) {
             super(itemView);
             if (textView == null) {
-                textView = (TextView) itemView.findViewById(R.id.tv_name_of_item);
+                textView = itemView.findViewById(R.id.tv_name_of_item);
             }
             if (checkBox == null) {
-                checkBox = (CheckBox) itemView.findViewById(R.id.checkBoxDone);
-                background = (RelativeLayout) itemView.findViewById(R.id.list_item_row_view);
+                checkBox = itemView.findViewById(R.id.checkBoxDone);
+                background = itemView.findViewById(R.id.list_item_row_view);
                 // Also fires from setChecked during binding, so the text colour follows the bound
                 // state.
                 checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -266,7 +266,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 });
             }
             if (buttonDelete == null) {
-                buttonDelete = (TextView) itemView.findViewById(R.id.button_delete_item);
+                buttonDelete = itemView.findViewById(R.id.button_delete_item);
             }
         }
 

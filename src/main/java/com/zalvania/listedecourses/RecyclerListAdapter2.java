@@ -242,10 +242,10 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
         public ItemViewHolder(View itemView) {
             super(itemView);
             if (textView == null)
-                textView = (TextView) itemView.findViewById(R.id.tv_name_of_item);
+                textView = itemView.findViewById(R.id.tv_name_of_item);
             if (checkBox == null) {
-                checkBox = (CheckBox) itemView.findViewById(R.id.checkBoxDone);
-                background = (RelativeLayout) itemView.findViewById(R.id.list_item_row_view);
+                checkBox = itemView.findViewById(R.id.checkBoxDone);
+                background = itemView.findViewById(R.id.list_item_row_view);
                 // Grey text for checked items, near-black otherwise.
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -258,7 +258,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
                 });
             }
             if (buttonDelete == null) {
-                buttonDelete = (TextView) itemView.findViewById((R.id.button_delete_item));
+                buttonDelete = itemView.findViewById(R.id.button_delete_item);
             }
         }
 

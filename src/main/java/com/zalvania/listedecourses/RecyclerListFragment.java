@@ -95,7 +95,7 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
         callback.updateView(position);
     }
     public void setElevation(float pix){
-        RelativeLayout editTextLayoutView = (RelativeLayout)getActivity().findViewById(R.id.input_view);
+        RelativeLayout editTextLayoutView = getActivity().findViewById(R.id.input_view);
         float resolution = Resources.getSystem().getDisplayMetrics().density;
         // Converts dp to pixels, e.g. 16 at density 2.0 gives 32 px.
         editTextLayoutView.setElevation(pix*resolution);
@@ -129,7 +129,7 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
 
 
         //set padding when keyboard open
-        root = (RelativeLayout)getActivity().findViewById(R.id.activity_main);
+        root = getActivity().findViewById(R.id.activity_main);
         root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override

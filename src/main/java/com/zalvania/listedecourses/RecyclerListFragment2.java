@@ -109,7 +109,7 @@ public class RecyclerListFragment2 extends Fragment implements OnStartDragListen
 
 
         //set padding when keyboard open
-        root = (RelativeLayout)getActivity().findViewById(R.id.activity_main);
+        root = getActivity().findViewById(R.id.activity_main);
         root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
