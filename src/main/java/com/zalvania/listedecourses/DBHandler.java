@@ -94,9 +94,8 @@ public class DBHandler {
                 DataModel item = new DataModel();
                 item.setId(cursor.getLong(cursor.getColumnIndex("_id")));
                 item.setContent(sqlUnEscapeString(cursor.getString(cursor.getColumnIndex("content"))));
-                boolean done_flag = cursor.getInt(cursor.getColumnIndex("done_flag"))==1;
                 item.setPosition(cursor.getLong(cursor.getColumnIndex("position")));
-                item.setDoneFlag(done_flag);
+                item.setDoneFlag(cursor.getInt(cursor.getColumnIndex("done_flag"))==1);
                 return item;
             }
         } finally {
@@ -186,12 +185,11 @@ public class DBHandler {
         db.close();
     }
     public static int countChecked() {
-        int count = 0;
         SQLiteDatabase db = open();
         // count(*) always returns exactly one row.
         Cursor c = db.rawQuery("SELECT count(*) FROM " + DATA_TABLE +" WHERE done_flag=1", null);
         c.moveToFirst();
-        count = c.getInt(0);
+        int count = c.getInt(0);
         c.close();
         return count;
     }

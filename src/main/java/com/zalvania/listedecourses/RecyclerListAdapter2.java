@@ -65,8 +65,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
         // Inserts at the position stored by the fragment's scroll listener; a negative value, such
         // as an empty list, falls back to the top. The index is written to the database before the
         // rows are refreshed.
-        int oldPos = 0;
-        oldPos = MyApplication.getInstance().getCurrentPos();
+        int oldPos = MyApplication.getInstance().getCurrentPos();
         if(oldPos <= 0){
             oldPos = 0;
         }
@@ -215,8 +214,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
 
     @Override
     public void onItemDismiss(int position) {
-        DataModel tempModel = data.get(position);
-        DBHandler.deleteData(tempModel._id);
+        DBHandler.deleteData(data.get(position)._id);
         data.remove(position);
         notifyItemRemoved(position);
     }
