@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerListFragm
         SharedPreferences.Editor edit = prefs.edit();
         // The flag is reset on every start, and commit() writes it synchronously. onPause writes
         // viewResized back.
-        edit.putBoolean("VIEW_RESIZED", false);
+        edit.putBoolean(Const.VIEW_RESIZED, false);
         edit.commit();
 
         input_view = findViewById(R.id.input_view);
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerListFragm
         }
         // Saved with apply() each time the activity leaves the foreground, together with the list
         // order from the fragment.
-        getSharedPreferences(Const.LIST_DE_COURSES_PREFS, Context.MODE_PRIVATE).edit().putBoolean("VIEW_RESIZED", viewResized).apply();
+        getSharedPreferences(Const.LIST_DE_COURSES_PREFS, Context.MODE_PRIVATE).edit().putBoolean(Const.VIEW_RESIZED, viewResized).apply();
         fragment.updatePosition();
         super.onPause();
     }
