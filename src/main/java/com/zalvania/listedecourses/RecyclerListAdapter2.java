@@ -75,7 +75,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
         MyApplication.getInstance().setCurrentPos(oldPos);
     }
     public void sortUncheckFirst(){
-        ArrayList<DataModel> checkItemList1 = new ArrayList<DataModel>();
+        ArrayList<DataModel> checkedList = new ArrayList<DataModel>();
         // Stepping i back after each remove is required because later items shift left. For [A✓,
         // B✓, C], removing A moves B to index 0, and without i-- B would be skipped. The result is
         // [C, A, B], with checked items keeping their relative order.
@@ -83,12 +83,12 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
             DataModel item = data.get(i);
             if(item.getDoneFlag()) {
                 data.remove(item);
-                checkItemList1.add(item);
+                checkedList.add(item);
                 i--;
             }
         }
         // checked items go to the end
-        data.addAll(checkItemList1);
+        data.addAll(checkedList);
         this.notifyDataSetChanged();
     }
     public void updatePosition(){
